@@ -1,0 +1,56 @@
+package com.tortalix.whatsstreet.common;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.tortalix.common.remote.AsyncHandle;
+import com.tortalix.common.remote.HttpUtil;
+
+import java.lang.reflect.Type;
+
+public class ServerClient<T> {
+
+    Type responseType;
+
+    public AsyncHandle excute(String urlString,Type responseType,ServerResponseListener<T> responseListener, Object ... paras)  {
+
+        this.responseListener = responseListener;
+        this.responseType = responseType;
+        String requestUrl = String.format(urlString, paras);
+        AsyncHandle asyncHandle = HttpUtil.getStringAsync(requestUrl, null, listener);
+        return  asyncHandle;
+    }
+
+    private HttpUtil.AsyncApiListener listener = new HttpUtil.AsyncApiListener() {
+        @Override
+        public void onFinish(boolean isSuccess, String result) {
+            if(isSuccess) {
+                try {
+                    Gson gson = new Gson();
+                    T response =   gson.fromJson(result, responseType);
+                    responseListener.onFinish(isSuccess, "",response);
+                }
+                catch(Exception e){
+                    e.printStackTrace();
+                    Log.e("服务器返回数据解析失败",result);
+                    responseListener.onFinish(false, "数据解析失败", null);
+                }
+            }
+            else
+            {
+                responseListener.onFinish(isSuccess, result, null);
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+
+        }
+    };
+
+    public interface ServerResponseListener<T> {
+        public void onFinish(boolean success, String msg, T response);
+        public void onCancelled();
+    }
+    private ServerResponseListener<T> responseListener ;
+}

@@ -1,0 +1,10 @@
+package com.tortalix.whatsstreet.ui.onsale;
+
+import android.support.v4.app.Fragment;
+
+public class GoodsTypeActivity extends Fragment {
+    public static GoodsTypeActivity newInstance(){
+        GoodsTypeActivity fragment = new GoodsTypeActivity();
+        return fragment;
+    }
+}
