@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.BrandModel;
 import com.tortalix.whatsstreet.model.BrandResultResponse;
 import com.tortalix.whatsstreet.model.Response;
@@ -118,7 +119,7 @@ public class BrandActivity extends BaseActivity{
 		ServerClient<Response<BrandResultResponse>> serverClient = new ServerClient<Response<BrandResultResponse>>();
 		// "all" fills the %s flag parameter. The request can finish before bindViews attaches the
 		// adapter; the rows still appear because they are added to the shared list.
-		serverClient.excute("http://server.example/brand/brandList.action?apptype=2&flag=%s", type, onResponseListener, "all");
+		serverClient.excute(ServerUrl.REQUEST_BRAND, type, onResponseListener, "all");
 	}
 	
 	/**

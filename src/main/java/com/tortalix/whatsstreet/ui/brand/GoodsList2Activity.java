@@ -13,6 +13,7 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.BrandGoodsResultResponse;
 import com.tortalix.whatsstreet.model.BrandModel;
 import com.tortalix.whatsstreet.model.GoodsModel;
@@ -117,7 +118,7 @@ public class GoodsList2Activity extends BaseActivity{
 		Type type = new TypeToken<Response<BrandGoodsResultResponse>>() {}.getType();
 		ServerClient<Response<BrandGoodsResultResponse>> serverClient = new ServerClient<Response<BrandGoodsResultResponse>>();
 		// The brand id fills the %s brandId parameter.
-		serverClient.excute("http://server.example/brand/brandGoodsList.action?apptype=2&brandId=%s", type, onResponseListener, brandModel.getId());
+		serverClient.excute(ServerUrl.REQUEST_BRAND_GOODS, type, onResponseListener, brandModel.getId());
 	}
 	
 	private void bindViews() {

@@ -13,6 +13,7 @@ import com.tortalix.common.Util;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.CollectResultResponse;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
@@ -151,7 +152,7 @@ public class GoodsList2Adapter extends BaseAdapter{
 			Type type = new TypeToken<Response<CollectResultResponse>>(){}.getType();
 			ServerClient<Response<CollectResultResponse>> serverClient = new ServerClient<Response<CollectResultResponse>>();
 			// The placeholders are filled in order: user code, goods type, goods id.
-			serverClient.excute("http://server.example/user/collect.action?apptype=2&userCode=%s&goodsType=%s&goodsId=%s", 
+			serverClient.excute(ServerUrl.REQUEST_USER_COLLECT, 
 					type, 
 					onResponseListener, 
 					user.getCurUser(),

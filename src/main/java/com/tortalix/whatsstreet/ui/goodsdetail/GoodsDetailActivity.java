@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.CollectResultResponse;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
@@ -208,7 +209,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					ServerClient<Response<CollectResultResponse>> client = new ServerClient<Response<CollectResultResponse>>();
 					// The format arguments fill userCode, goodsType and goodsId in that order.
 					client.excute(
-							"http://api.shop.example/user/collect.action?apptype=2&userCode=%s&goodsType=%s&goodsId=%s",
+							ServerUrl.REQUEST_USER_COLLECT,
 							new TypeToken<Response<CollectResultResponse>>() {
 							}.getType(), onResponseListener, user.getCurUser(),
 							goodsModel.getGoodsType(), goodsModel.getId());

@@ -15,6 +15,7 @@ import com.tortalix.common.Util;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.Response;
@@ -122,7 +123,7 @@ public class GoodsListActivity extends BaseActivity {
 		}
 
 		ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-		String goodListUrl = "http://api.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s";
+		String goodListUrl = ServerUrl.REQUEST_SEARCH;
 		Type responseType = new TypeToken<Response<List<GoodsModel>>>() {
 		}.getType();
 		client.excute(goodListUrl, responseType, responseListener, userCode,
@@ -176,7 +177,7 @@ public class GoodsListActivity extends BaseActivity {
 					userCode = luser.getCurUser();
 				}
 				ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-				String goodListUrl = "http://api.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s";
+				String goodListUrl = ServerUrl.REQUEST_SEARCH;
 				Type responseType = new TypeToken<Response<List<GoodsModel>>>() {
 				}.getType();
 				client.excute(goodListUrl, responseType, responseListener, userCode,
@@ -192,7 +193,7 @@ public class GoodsListActivity extends BaseActivity {
 					userCode = luser.getCurUser();
 				}
 				ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-				String goodListUrl = "http://api.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s";
+				String goodListUrl = ServerUrl.REQUEST_SEARCH;
 				Type responseType = new TypeToken<Response<List<GoodsModel>>>() {
 				}.getType();
 				client.excute(goodListUrl, responseType, responseListener, userCode,

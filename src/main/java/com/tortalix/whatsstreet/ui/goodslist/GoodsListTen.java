@@ -12,6 +12,7 @@ import com.tortalix.common.DateUtil;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.Response;
 import com.tortalix.whatsstreet.ui.common.LayoutReturnView;
@@ -109,7 +110,7 @@ public class GoodsListTen extends BaseActivity {
 
 	public void ReloadData() {
 		ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-		client.excute("http://shop.example/goods/day10.action",
+		client.excute(ServerUrl.REQUEST_EasyDayTen,
 				new TypeToken<Response<List<GoodsModel>>>() {
 				}.getType(), responseListener);
 	}

@@ -25,6 +25,7 @@ import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BannerLayout;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.HomeResultResponse;
 import com.tortalix.whatsstreet.model.LoginUser;
@@ -159,7 +160,7 @@ public class HomeActivity extends BaseActivity {
 								.getCurUser();
 						ServerClient<Response<HomeResultResponse>> client = new ServerClient<Response<HomeResultResponse>>();
 						client.excute(
-								"http://api.shop.example/goods/homePage.action?apptype=2&userCode=%s",
+								ServerUrl.REQUEST_HOME,
 								new TypeToken<Response<HomeResultResponse>>() {
 								}.getType(), responseListener, userCode);
 					}
@@ -174,7 +175,7 @@ public class HomeActivity extends BaseActivity {
 								.getCurUser();
 						ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
 						client.excute(
-								"http://api.shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s",
+								ServerUrl.REQUEST_SEARCH,
 								new TypeToken<Response<List<GoodsModel>>>() {
 								}.getType(), responseSearchListener, userCode,
 								curPage, "", "");
@@ -219,7 +220,7 @@ public class HomeActivity extends BaseActivity {
 		String userCode = loginUser == null ? "" : loginUser.getCurUser();
 		ServerClient<Response<HomeResultResponse>> client = new ServerClient<Response<HomeResultResponse>>();
 		client.excute(
-				"http://api.shop.example/goods/homePage.action?apptype=2&userCode=%s",
+				ServerUrl.REQUEST_HOME,
 				new TypeToken<Response<HomeResultResponse>>() {
 				}.getType(), responseListener, userCode);
 		getVersion();
@@ -344,7 +345,7 @@ public class HomeActivity extends BaseActivity {
 
 		}
 		ServerClient<Response<VersionResponse>> client = new ServerClient<Response<VersionResponse>>();
-		client.excute("http://api.shop.example/sys/sysVersion.action",
+		client.excute(ServerUrl.REQUEST_GETVERSION,
 				new TypeToken<Response<VersionResponse>>() {
 				}.getType(), responseVersionListener);
 	}

@@ -13,6 +13,7 @@ import com.tortalix.common.Util;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.LoginResultResponse;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.Response;
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 					infoTextView.setText("密码必填");
 				}else{
 					ServerClient<Response<LoginResultResponse>> client = new ServerClient<Response<LoginResultResponse>>();
-					client.excute("http://api.shop.example/user/login.action?apptype=2&userName=%s&passWord=%s",
+					client.excute(ServerUrl.REQUEST_USER_LOGIN,
 							new TypeToken<Response<LoginResultResponse>>(){}.getType(),
 							loginListener, userNameString, MD5Util.MD5(passwordString));
 				}

@@ -14,6 +14,7 @@ import com.tortalix.common.DateUtil;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.Response;
@@ -136,7 +137,7 @@ public class MyCollectActivity extends BaseActivity{
 			userID = user.getCurUser();
 		}
 		ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-		client.excute("http://api.shop.example/user/myCollect.action?apptype=2&userCode=%s",
+		client.excute(ServerUrl.REQUEST_USER_GETCOLLECTGOODS,
 				new TypeToken<Response<List<GoodsModel>>>(){}.getType(),
 				responseListener, userID);
 	}
@@ -175,7 +176,7 @@ public class MyCollectActivity extends BaseActivity{
 					userID = user.getCurUser();
 				}
 				ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-				client.excute("http://api.shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s",
+				client.excute(ServerUrl.REQUEST_SEARCH,
 						new TypeToken<Response<List<GoodsModel>>>(){}.getType(),
 						responseListener, userID, curPage, key, "");
 			}

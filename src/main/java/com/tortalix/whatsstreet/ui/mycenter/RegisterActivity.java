@@ -15,6 +15,7 @@ import com.tortalix.common.Util;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.RegisterResultResponse;
 import com.tortalix.whatsstreet.model.Response;
@@ -113,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     ServerClient<Response<RegisterResultResponse>> client = new ServerClient<Response<RegisterResultResponse>>();
                     client.excute(
-                            "http://api.shop.example/user/regist.action?apptype=2&userName=%s&passWord=%s",
+                            ServerUrl.REQUEST_USER_REGISTER,
                             new TypeToken<Response<RegisterResultResponse>>() {
                             }.getType(), loginListener, userNameString,
                             MD5Util.MD5(passwordString));

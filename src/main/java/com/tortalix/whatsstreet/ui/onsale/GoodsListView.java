@@ -15,6 +15,7 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.tortalix.common.DateUtil;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.OnSaleGoodsResultRecommend;
@@ -127,7 +128,7 @@ public class GoodsListView extends Fragment {
                         curPage = -1;
                         ServerClient<Response<OnSaleGoodsResultRecommend>> client = new ServerClient<Response<OnSaleGoodsResultRecommend>>();
                         client.excute(
-                                "http://api.shop.example/recom/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s",
+                                ServerUrl.REQUEST_ONSALE_GOODS,
                                 new TypeToken<Response<OnSaleGoodsResultRecommend>>() {
                                 }.getType(), responseListener, userID, curPage + 1, goodsType);
                     }
@@ -143,7 +144,7 @@ public class GoodsListView extends Fragment {
                             userID = user.getCurUser();
                         ServerClient<Response<OnSaleGoodsResultRecommend>> client = new ServerClient<Response<OnSaleGoodsResultRecommend>>();
                         client.excute(
-                                "http://api.shop.example/recom/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s",
+                                ServerUrl.REQUEST_ONSALE_GOODS,
                                 new TypeToken<Response<OnSaleGoodsResultRecommend>>() {
                                 }.getType(), responseListener, userID, curPage + 1, goodsType);
 
@@ -157,7 +158,7 @@ public class GoodsListView extends Fragment {
             userID = user.getCurUser();
         ServerClient<Response<OnSaleGoodsResultRecommend>> client = new ServerClient<Response<OnSaleGoodsResultRecommend>>();
         client.excute(
-                "http://api.shop.example/recom/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s",
+                ServerUrl.REQUEST_ONSALE_GOODS,
                 new TypeToken<Response<OnSaleGoodsResultRecommend>>() {
                 }.getType(), responseListener, userID, curPage + 1, goodsType);
 

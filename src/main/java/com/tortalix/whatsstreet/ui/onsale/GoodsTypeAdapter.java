@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.OnSalResultResponse;
@@ -128,7 +129,7 @@ public class GoodsTypeAdapter extends BaseAdapter {
             }
         }
         client.excute(
-                "http://api.shop.example/recom/homePage.action?apptype=2&userCode=%s",
+                ServerUrl.REQUEST_ONSALE,
                 new TypeToken<Response<OnSalResultResponse>>() {
                 }.getType(), responseListener, curUser);
 

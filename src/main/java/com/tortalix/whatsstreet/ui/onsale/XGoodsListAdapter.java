@@ -13,6 +13,7 @@ import com.huewu.XListView;
 import com.tortalix.common.Util;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.OnSaleGoodsResultRecommend;
@@ -180,7 +181,7 @@ public class XGoodsListAdapter extends BaseAdapter {
 		if (onLoadingData != null) {
 			onLoadingData.OnLoading(this);
 		}
-		client.excute("http://ht.shop.example/recom/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s",  new TypeToken<Response<OnSaleGoodsResultRecommend>>(){}.getType(), responseListener, this.curUser, curPage, this.type);
+		client.excute(ServerUrl.REQUEST_ONSALE_GOODS,  new TypeToken<Response<OnSaleGoodsResultRecommend>>(){}.getType(), responseListener, this.curUser, curPage, this.type);
 	}
 	
 	/**
@@ -202,7 +203,7 @@ public class XGoodsListAdapter extends BaseAdapter {
 		if (onLoadingData != null) {
 			onLoadingData.OnLoading(this);
 		}
-		client.excute("http://ht.shop.example/recom/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s",  new TypeToken<Response<OnSaleGoodsResultRecommend>>(){}.getType(), responseListener, this.curUser, curPage, this.type);
+		client.excute(ServerUrl.REQUEST_ONSALE_GOODS,  new TypeToken<Response<OnSaleGoodsResultRecommend>>(){}.getType(), responseListener, this.curUser, curPage, this.type);
 	}
 	
 	private ServerClient.ServerResponseListener<Response<OnSaleGoodsResultRecommend>> responseListener = new ServerClient.ServerResponseListener<Response<OnSaleGoodsResultRecommend>>() {

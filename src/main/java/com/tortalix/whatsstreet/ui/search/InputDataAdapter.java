@@ -12,6 +12,7 @@ import com.tortalix.common.Util;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.InputDataDBHelper;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.Response;
 
@@ -280,7 +281,7 @@ public class InputDataAdapter extends BaseAdapter {
 
 		ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
 
-		String url = "http://api.example/goods/searchType.action?apptype=2&key=%s";
+		String url = ServerUrl.REQUEST_SEARCH_GETKEY;
 
 		client.excute(url,
 				new TypeToken<Response<List<GoodsModel>>>() {

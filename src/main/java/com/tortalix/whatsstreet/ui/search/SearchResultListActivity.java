@@ -27,6 +27,7 @@ import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.InputDataDBHelper;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.Response;
@@ -192,7 +193,7 @@ public class SearchResultListActivity extends BaseActivity {
 		ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
 		serverClient
-				.excute("http://api.shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s",
+				.excute(ServerUrl.REQUEST_SEARCH,
 						type, responseListener, userID, curPage,
 						inputDataString, "");
 		
@@ -261,7 +262,7 @@ public class SearchResultListActivity extends BaseActivity {
 				ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
 				serverClient
-						.excute("http://api.shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s",
+						.excute(ServerUrl.REQUEST_SEARCH,
 								type, responseListener, userID, curPage,
 								key, "");
 			}
@@ -349,7 +350,7 @@ public class SearchResultListActivity extends BaseActivity {
 							ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
 							serverClient
-									.excute("http://api.shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s",
+									.excute(ServerUrl.REQUEST_SEARCH,
 											type, responseListener, userID,
 											curPage, key, "");
 															
@@ -418,7 +419,7 @@ public class SearchResultListActivity extends BaseActivity {
 				ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
 				serverClient
-						.excute("http://api.shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s",
+						.excute(ServerUrl.REQUEST_SEARCH,
 								type, responseListener, userID, curPage,
 								key, "");
 

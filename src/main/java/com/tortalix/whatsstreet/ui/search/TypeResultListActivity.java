@@ -24,6 +24,7 @@ import com.tortalix.common.Util;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.model.Response;
@@ -178,7 +179,7 @@ public class TypeResultListActivity extends BaseActivity {
 		goodsModels.clear();
 		
 		ServerClient<Response<List<GoodsModel>>> mPluginBlogClient = new ServerClient<Response<List<GoodsModel>>>();
-        mPluginBlogClient.excute("http://shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s", 
+        mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
         		new TypeToken<Response<List<GoodsModel>>>(){}.getType(), 
         		this.responseListener,
         		userID,
@@ -329,7 +330,7 @@ public class TypeResultListActivity extends BaseActivity {
 					userID = user.getCurUser();
 				
 				ServerClient<Response<List<GoodsModel>>> mPluginBlogClient = new ServerClient<Response<List<GoodsModel>>>();
-		        mPluginBlogClient.excute("http://shop.example/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s", 
+		        mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
 		        		new TypeToken<Response<List<GoodsModel>>>(){}.getType(), 
 		        		responseListener,
 		        		userID,
