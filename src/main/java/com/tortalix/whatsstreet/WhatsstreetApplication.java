@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tortalix.whatsstreet.config.GConfig;
+
 public class WhatsstreetApplication extends Application {
     private static Context mContext;
     private static WhatsstreetApplication mInstance;
@@ -32,6 +34,8 @@ public class WhatsstreetApplication extends Application {
         super.onCreate();
         mContext = this;
         mInstance = this;
+        // before any screen inflates a ShowColumnsImageButton, which reads it
+        GConfig.createInstance(this);
     }
 
     public static WhatsstreetApplication getInstance() {
