@@ -73,7 +73,7 @@ public class MyCollectActivity extends BaseActivity{
 				}
 				
 				//暂时没有数据
-				if(curPage == 0 && goodsModels.size() == 0){
+				if(goodsModels.size() == 0){
 					imageview_bg.setVisibility(View.VISIBLE);
 					goodsListView.setVisibility(View.GONE);
 					showColumnsButton.setVisibility(View.GONE);
