@@ -58,6 +58,7 @@ public class GoodsGridItemView extends LinearLayout {
 			setVisibility(View.INVISIBLE);
 			return;
 		}
+		setVisibility(View.VISIBLE);
 
 		fb.display(goodsImageView, goods.getImgUrl());
 
