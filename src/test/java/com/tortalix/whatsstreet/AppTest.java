@@ -6,8 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import com.tortalix.whatsstreet.model.LoginUser;
+import com.tortalix.whatsstreet.ui.mycenter.RegisterActivity;
 
 import java.io.IOException;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -72,8 +81,55 @@ public abstract class AppTest {
         }
     }
 
+    /** A finger drag by dy pixels (positive: down) from the middle of the view, then the replies. */
+    protected static void pull(View view, float dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The list inside the screen's (first) pull-to-refresh list. */
+    protected static ListView pullList(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.pull_listview)).getRefreshableView();
+    }
+
+    /** Fills the register screen with a new name and the password, ticked; returns it unsent. */
+    protected static RegisterActivity fillRegister(String name, String password) {
+        RegisterActivity register = open(RegisterActivity.class);
+        type(register, R.id.editText_username, name);
+        type(register, R.id.editText_password, password);
+        type(register, R.id.editText_rpassword, password);
+        ((CheckBox) register.findViewById(R.id.checkBox_read)).setChecked(true);
+        return register;
+    }
+
+    /** Registers a new user through the register screen, which logs it in. */
+    protected static String registerUser() {
+        String name = "user" + System.nanoTime();
+        fillRegister(name, "secret1").findViewById(R.id.button_register).performClick();
+        settle();
+        return name;
+    }
+
     /** The next activity that the activity started, with its extras. */
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String nextClass(Activity activity) {
+        return next(activity).getComponent().getClassName();
     }
 }
