@@ -93,6 +93,14 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Scrolls the list to its last row, then pulls up there. */
+    protected static void pullUpAtTheEnd(PullToRefreshListView pullView) {
+        ListView list = pullView.getRefreshableView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        settle();
+        pull(pullView, -300);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

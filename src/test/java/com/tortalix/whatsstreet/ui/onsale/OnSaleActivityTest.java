@@ -28,9 +28,7 @@ public class OnSaleActivityTest extends AppTest {
         ListView list = pullView.getRefreshableView();
         assertEquals(30, list.getAdapter().getCount());
 
-        list.setSelection(29);
-        settle();
-        pull(pullView, -300);
+        pullUpAtTheEnd(pullView);
         assertEquals(34, list.getAdapter().getCount());
 
         list.setSelection(0);

@@ -74,9 +74,7 @@ public class SearchActivityTest extends AppTest {
         PullToRefreshListView pullView = results.findViewById(R.id.pull_listview);
         ListView list = pullView.getRefreshableView();
         assertEquals(30, list.getAdapter().getCount());
-        list.setSelection(29);
-        settle();
-        pull(pullView, -300);
+        pullUpAtTheEnd(pullView);
         assertEquals(36, list.getAdapter().getCount());
 
         type(results, R.id.edittext_search, "夹克");
@@ -103,9 +101,7 @@ public class SearchActivityTest extends AppTest {
         PullToRefreshListView pullView = results.findViewById(R.id.pull_listview);
         ListView list = pullView.getRefreshableView();
         assertEquals(30, list.getAdapter().getCount());
-        list.setSelection(29);
-        settle();
-        pull(pullView, -300);
+        pullUpAtTheEnd(pullView);
         assertEquals(45, list.getAdapter().getCount());
 
         results.findViewById(R.id.button_sortprice).performClick();
