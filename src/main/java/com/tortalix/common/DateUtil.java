@@ -19,12 +19,9 @@ public class DateUtil {
     }
 
     /**
-     * Throws on text that does not parse, including null.
+     * Throws on text that does not parse.
      */
     public static Date getDate(String text) throws ParseException {
-        if (text == null) {
-            throw new ParseException("null", 0);
-        }
         return new SimpleDateFormat(FORMAT).parse(text);
     }
 }

@@ -2,7 +2,9 @@ package com.tortalix.whatsstreet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,18 +15,18 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.tortalix.whatsstreet.model.GoodsModel;
-import com.tortalix.whatsstreet.ui.home.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command's runner (see README), not a test: Robolectric creates the Application, then
- * the launcher activity opens against the shop server replacement; once the home feed has loaded
+ * the manifest's launcher activity opens against the shop server replacement; once the feed has loaded
  * it prints what the home screen shows and writes a screenshot to target/home.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +35,10 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         System.out.println("shop server replacement: " + System.getProperty("whatsstreet.server"));
-        HomeActivity home = open(HomeActivity.class);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("launcher activity: " + launch.getComponent().getClassName());
+        Activity home = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         // the pictures load on the image loader's own threads
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
