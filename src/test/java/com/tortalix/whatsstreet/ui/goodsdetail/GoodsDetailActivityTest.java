@@ -1,6 +1,8 @@
 package com.tortalix.whatsstreet.ui.goodsdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.webkit.WebView;
 
 import com.tortalix.whatsstreet.AppTest;
 import com.tortalix.whatsstreet.R;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.ui.goodslist.GoodsListActivity;
 import com.tortalix.whatsstreet.ui.mycenter.LoginActivity;
@@ -40,6 +43,24 @@ public class GoodsDetailActivityTest extends AppTest {
         settle();
         assertEquals(R.drawable.bottom_collect_2,
                 shadowOf(detail.findViewById(R.id.btn_more).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void navigationButtonsFollowThePageLoads() {
+        GoodsDetailActivity detail = openDetail("羊毛连衣裙");
+        WebView webView = detail.findViewById(R.id.webViewGoods);
+        String link = ServerUrl.SERVER + "/goods/page.html?id=2";
+        webView.loadUrl(link);
+        shadowOf(webView).setCanGoBack(true);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, link, null);
+        assertFalse(detail.findViewById(R.id.btn_refresh).isEnabled());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, link);
+        assertTrue(detail.findViewById(R.id.btn_refresh).isEnabled());
+        assertTrue(detail.findViewById(R.id.btn_back).isEnabled());
+        assertFalse(detail.findViewById(R.id.btn_pre).isEnabled());
+
+        detail.findViewById(R.id.btn_back).performClick();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
     @Test
