@@ -89,9 +89,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollLoadEnabled = enabled;
     }
 
+    /** Shown in the header during the next pull-down refresh. */
     public void setLastUpdatedLabel(CharSequence label) {
         lastUpdatedLabel = label;
-        headerView.setText("下拉刷新\n最后更新：" + label);
     }
 
     public void onPullDownRefreshComplete() {
