@@ -19,13 +19,15 @@ import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.ui.mycenter.RegisterActivity;
 
 import java.io.IOException;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import shopserver.ShopServer;
 
@@ -46,6 +48,24 @@ public abstract class AppTest {
         }
     }
 
+    /** Requests started and not yet run to their end; a request posts its reply before it ends. */
+    private static final AtomicInteger running = new AtomicInteger();
+
+    @Before
+    public void countRequests() {
+        // the app's requests are AsyncTasks, run one at a time as AsyncTask.execute runs them
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
     @Before
     public void logOut() {
         // the logged-in user is cached in a static field, which outlives each test's preferences
@@ -63,21 +83,20 @@ public abstract class AppTest {
         return open(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
     }
 
-    /** Idles the main looper until no request is running and nothing is left to deliver. */
+    /** Idles the main looper until every request started has ended and its reply is delivered. */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 20000;
-        int quietRounds = 0;
-        while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-            quietRounds = quiet ? quietRounds + 1 : 0;
+        main.idle();
+        // a request posts its reply before it leaves the count, and one that a reply starts
+        // joins the count before idle() returns
+        while ((running.get() > 0 || !main.isIdle()) && System.currentTimeMillis() < deadline) {
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            main.idle();
         }
     }
 
