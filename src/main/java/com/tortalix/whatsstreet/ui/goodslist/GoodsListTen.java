@@ -124,8 +124,8 @@ public class GoodsListTen extends BaseActivity {
 			if (isSucceed && response.isSucced()) {
 				List<GoodsModel> lst = response.getResult();
 				List<GoodsModel> all = adapter.getList();
-				// Results are appended to the adapter's existing list rather than replacing it.
-				// For example, if 10 rows are shown and a reload returns 10, 20 rows are listed.
+				// A reload replaces the rows shown with the ten that the server sends.
+				all.clear();
 				for (GoodsModel info : lst) {
 					all.add(info);
 				}

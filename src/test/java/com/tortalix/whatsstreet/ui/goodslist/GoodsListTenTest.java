@@ -21,6 +21,8 @@ public class GoodsListTenTest extends AppTest {
         GoodsListTen ten = open(GoodsListTen.class);
         ListView list = pullList(ten);
         assertEquals(10, list.getAdapter().getCount());
+        pull(ten.findViewById(R.id.pull_listview), 300);
+        assertEquals(10, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         GoodsModel first = (GoodsModel) list.getAdapter().getItem(0);
         assertEquals(first.getTitle(), ((TextView) row.findViewById(R.id.textview_name)).getText().toString());
