@@ -6,7 +6,9 @@ import com.google.gson.Gson;
 import com.tortalix.common.remote.AsyncHandle;
 import com.tortalix.common.remote.HttpUtil;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 
 public class ServerClient<T> {
 
@@ -16,7 +18,15 @@ public class ServerClient<T> {
 
         this.responseListener = responseListener;
         this.responseType = responseType;
-        String requestUrl = String.format(urlString, paras);
+        Object[] values = new Object[paras.length];
+        for (int i = 0; i < paras.length; i++) {
+            try {
+                values[i] = URLEncoder.encode(String.valueOf(paras[i]), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        String requestUrl = String.format(urlString, values);
         AsyncHandle asyncHandle = HttpUtil.getStringAsync(requestUrl, null, listener);
         return  asyncHandle;
     }

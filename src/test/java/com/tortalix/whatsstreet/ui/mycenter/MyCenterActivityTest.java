@@ -73,6 +73,20 @@ public class MyCenterActivityTest extends AppTest {
     }
 
     @Test
+    public void aNameWithSpacesAndAnAmpersandReachesTheServerAsTyped() {
+        String name = "dora & Space " + System.nanoTime();
+        fillRegister(name, "secret1").findViewById(R.id.button_register).performClick();
+        settle();
+        LoginUser.LogOut(RuntimeEnvironment.getApplication());
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.editText_username, name);
+        type(login, R.id.editText_password, "secret1");
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
     public void registerChecksItsFieldsAndReturnsThroughLoginToMyCenter() {
         MyCenterActivity center = open(MyCenterActivity.class);
         center.findViewById(R.id.btn_login).performClick();
