@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +40,16 @@ public class SearchActivityTest extends AppTest {
         settle();
     }
 
+    /** A finger's tap, touch down and up, on the middle of the view. */
+    private static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     @Test
     public void searchShowsTypesHistoryAndSuggestions() {
         open(HomeActivity.class);
@@ -46,7 +58,7 @@ public class SearchActivityTest extends AppTest {
         View box = search.findViewById(R.id.edittext_search);
         ListView input = search.findViewById(R.id.listview_input);
 
-        box.performClick();
+        tap(box);
         assertEquals(View.VISIBLE, input.getVisibility());
         assertEquals(0, input.getAdapter().getCount());
         pressEnter(box);
@@ -82,9 +94,9 @@ public class SearchActivityTest extends AppTest {
         pressEnter(results.findViewById(R.id.edittext_search));
         assertEquals(3, list.getAdapter().getCount());
 
-        results.findViewById(R.id.edittext_search).performClick();
-        settle();
+        tap(results.findViewById(R.id.edittext_search));
         ListView input = results.findViewById(R.id.listview_input);
+        assertEquals(View.VISIBLE, input.getVisibility());
         input.getAdapter().getView(0, null, input).performClick();
         settle();
         assertEquals(1, list.getAdapter().getCount());
