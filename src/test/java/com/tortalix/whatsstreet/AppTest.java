@@ -72,6 +72,12 @@ public abstract class AppTest {
         LoginUser.LogOut(RuntimeEnvironment.getApplication());
     }
 
+    @Before
+    public void notTheFirstStart() {
+        // on a first start the home screen opens the guide, which would be the next activity read
+        LoginUser.setFirstOpen(RuntimeEnvironment.getApplication());
+    }
+
     /** Starts the activity as Android would and waits until its replies have arrived. */
     protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();

@@ -33,6 +33,7 @@ import com.tortalix.whatsstreet.model.Response;
 import com.tortalix.whatsstreet.model.VersionResponse;
 import com.tortalix.whatsstreet.ui.brand.BrandActivity;
 import com.tortalix.whatsstreet.ui.common.ShowColumnsImageButton;
+import com.tortalix.whatsstreet.ui.guide.GuideActivity;
 import com.tortalix.whatsstreet.ui.mycenter.MyCenterActivity;
 import com.tortalix.whatsstreet.ui.onsale.OnSaleActivity;
 import com.tortalix.whatsstreet.ui.search.SearchActivity;
@@ -40,6 +41,8 @@ import com.tortalix.whatsstreet.ui.search.SearchActivity;
 import java.util.List;
 
 public class HomeActivity extends BaseActivity {
+	private static final int GUIDE = 1;
+
 	LinearLayout footLayout;
 	RelativeLayout layouthead;
 	ShowColumnsImageButton focusPointImage;
@@ -61,6 +64,18 @@ public class HomeActivity extends BaseActivity {
 		initViews();
 		initDatas();
 		bindViews();
+		if (LoginUser.isFirstOpen(this)) {
+			Intent intent = new Intent(this, GuideActivity.class);
+			startActivityForResult(intent, GUIDE);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == GUIDE && resultCode == RESULT_OK) {
+			// 保存已不是首次打开
+			LoginUser.setFirstOpen(this);
+		}
 	}
 
 	private void initViews() {

@@ -2,8 +2,10 @@ package com.tortalix.whatsstreet.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import com.tortalix.whatsstreet.ui.brand.BrandActivity;
 import com.tortalix.whatsstreet.ui.goodsdetail.GoodsDetailActivity;
 import com.tortalix.whatsstreet.ui.goodslist.GoodsListActivity;
 import com.tortalix.whatsstreet.ui.goodslist.GoodsListTen;
+import com.tortalix.whatsstreet.ui.guide.GuideActivity;
 import com.tortalix.whatsstreet.ui.mycenter.MyCenterActivity;
 import com.tortalix.whatsstreet.ui.onsale.OnSaleActivity;
 import com.tortalix.whatsstreet.ui.search.SearchActivity;
@@ -53,6 +56,20 @@ public class HomeActivityTest extends AppTest {
         assertEquals(3, banner.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void firstStartOpensTheGuideAndLaterStartsGoStraightHome() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().remove("firstlogin").commit();
+        HomeActivity home = open(HomeActivity.class);
+        Intent guide = next(home);
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        shadowOf(home).receiveResult(guide, Activity.RESULT_CANCELED, null);
+        assertEquals(GuideActivity.class.getName(), nextClass(open(HomeActivity.class)));
+
+        home = open(HomeActivity.class);
+        shadowOf(home).receiveResult(next(home), Activity.RESULT_OK, null);
+        assertNull(next(open(HomeActivity.class)));
     }
 
     @Test
