@@ -13,6 +13,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
@@ -49,11 +50,17 @@ public class HttpUtil {
         
         HttpGet httpRequest = new HttpGet(url + param);
         HttpClient httpClient = new DefaultHttpClient();
-        // Each call builds a new client with 10 s connect and read timeouts.
+        // Each call builds a new client with 10 s connect and read timeouts, shut down once the
+        // body has been read.
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
         
         HttpResponse httpResponse = httpClient.execute(httpRequest);
+        // The body is read here, on the caller's thread, so that the client can be shut down.
+        if (httpResponse.getEntity() != null) {
+            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+        }
+        httpClient.getConnectionManager().shutdown();
         
         // A non-200 status is only logged. The response is still returned, so callers must check
         // the status themselves.
@@ -96,10 +103,10 @@ public class HttpUtil {
     
     
     /**
-     * Runs getResponse on a background AsyncTask and reports on the main thread. onFinish(true,
-     * body) is called only for a 200 whose body could be read. A transport error or any other
-     * status gives onFinish(false, "服务器错误"), and a failed body read gives onFinish(false) with the
-     * exception message. A null listener is allowed.
+     * Runs getResponse, which also reads the body, on a background AsyncTask and reports on the
+     * main thread. onFinish(true, body) is called only for a 200 whose body could be read. A
+     * transport error, a failed body read or any other status gives onFinish(false, "服务器错误").
+     * A null listener is allowed.
      */
     public static AsyncHandle getStringAsync(final String url, final Map<String, String> params, final AsyncApiListener listener) {
         final AsyncTask<Void, Void, HttpResponse> task = new AsyncTask<Void, Void, HttpResponse>(){
@@ -187,8 +194,9 @@ public class HttpUtil {
     }
     
     /**
-     * Sends params.toString() as a UTF-8 POST body with 30 s connect and read timeouts. params
-     * must not be null, because toString is called on it before the request.
+     * Sends params.toString() as a UTF-8 POST body with 30 s connect and read timeouts, and reads
+     * the reply's body before the client is shut down. params must not be null, because toString
+     * is called on it before the request.
      */
     public static HttpResponse getPostResponse(String url, JSONObject params) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
@@ -200,6 +208,10 @@ public class HttpUtil {
         httppost.setEntity(new StringEntity(params.toString(), "UTF-8"));
 // 发起请求
         HttpResponse httpResponse = httpClient.execute(httppost);  
+        if (httpResponse.getEntity() != null) {
+            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+        }
+        httpClient.getConnectionManager().shutdown();
 
 
         
@@ -324,6 +336,10 @@ public class HttpUtil {
         httppost.setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
 // 发起请求
         HttpResponse httpResponse = httpClient.execute(httppost);  
+        if (httpResponse.getEntity() != null) {
+            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+        }
+        httpClient.getConnectionManager().shutdown();
         
         if (httpResponse.getStatusLine().getStatusCode() != 200) {
             Log.i("logistic", String.format("Error, status = %d! http get request, url=%s, param=%s", httpResponse.getStatusLine().getStatusCode(), url, jsonObject.toString()));            
