@@ -136,7 +136,7 @@ public class LoginUser implements Serializable {
 	 * @param curusername
 	 *            当前用户的昵称
 	 * @param curPassword
-	 *            取到当前用户保存的密码
+	 *            当前用户的密码; it is not kept, and a password kept before is removed
 	 * @param lastLoginTime
 	 *            最后一次登录的时间
 	 * @throws Exception
@@ -154,7 +154,7 @@ public class LoginUser implements Serializable {
 				"data", 0).edit();
 		sharedata.putString("loginUserID", curuserID);
 		sharedata.putString("loginUserName", curusername);
-		sharedata.putString("loginPassword", curPassword);
+		sharedata.remove("loginPassword");
 		sharedata.putString("lastLoginTime", DateUtil.getString(lastLoginTime));
 		sharedata.commit();
 

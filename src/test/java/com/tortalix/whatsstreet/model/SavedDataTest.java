@@ -1,6 +1,7 @@
 package com.tortalix.whatsstreet.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class SavedDataTest extends AppTest {
         assertEquals("100001", user.getCurUser());
         assertEquals("小王", user.getCurUserName());
         assertEquals(lastLogin, user.getLastLoginTime());
+        assertFalse(context.getSharedPreferences("data", 0).getAll().containsValue("secret1"));
 
         LoginUser.LogOut(context);
         assertNull(LoginUser.getCurLoginUser(context));
