@@ -18,13 +18,20 @@ public class GuidePageView extends Fragment {
 	private ImageView imageView;
 	private int curPage = 0;
 	
+	// The framework recreates the page through this constructor, with the arguments kept.
+	public GuidePageView() {
+	}
+
 	public GuidePageView(int curPage) {
-		this.curPage = curPage;
+		Bundle args = new Bundle();
+		args.putInt("curPage", curPage);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.curPage = getArguments().getInt("curPage");
 	}
 
 	@Override

@@ -36,14 +36,21 @@ public class GoodsListView extends Fragment {
     private ShowColumnsImageButton showColumnsButton;
     private String goodsType = "";
 
+    // The framework recreates the list through this constructor, with the arguments kept.
+    public GoodsListView() {
+    }
+
     public GoodsListView(String goodsType) {
         super();
-        this.goodsType = goodsType;
+        Bundle args = new Bundle();
+        args.putString("goodsType", goodsType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.goodsType = getArguments().getString("goodsType");
 
 
     }

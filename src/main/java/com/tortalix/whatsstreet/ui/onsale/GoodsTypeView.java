@@ -15,6 +15,10 @@ import com.tortalix.whatsstreet.R;
 public class GoodsTypeView extends Fragment {
 	private GoodsTypeAdapter adapter;
 
+	// The framework recreates the tab through this constructor; it then uses OnSaleActivity's adapter.
+	public GoodsTypeView() {
+	}
+
 	public GoodsTypeView(GoodsTypeAdapter adapter) {
 		this.adapter = adapter;
 	}
@@ -22,6 +26,9 @@ public class GoodsTypeView extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (adapter == null) {
+			adapter = ((OnSaleActivity) getActivity()).pagerAdapter.getGoodsTypeAdapter();
+		}
 		View view = inflater.inflate(R.layout.layout_goodstype, null);
 		GridView gridView = (GridView) view.findViewById(R.id.gridview_goodstype);
 		gridView.setAdapter(adapter);

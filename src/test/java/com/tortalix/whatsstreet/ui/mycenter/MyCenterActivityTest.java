@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import com.tortalix.whatsstreet.ui.goodslist.GoodsListActivity;
 import com.tortalix.whatsstreet.ui.guide.GuideActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MyCenterActivityTest extends AppTest {
@@ -160,5 +162,13 @@ public class MyCenterActivityTest extends AppTest {
         guide.findViewById(R.id.button_next).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void guidePagesKeepTheirPicturesWhenTheScreenIsRecreated() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().recreate().get();
+        Fragment page = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        assertEquals(R.drawable.guide_2,
+                shadowOf(page.getView().findViewById(R.id.imageview_guide).getBackground()).getCreatedFromResId());
     }
 }

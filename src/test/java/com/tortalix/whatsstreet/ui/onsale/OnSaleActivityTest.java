@@ -14,6 +14,8 @@ import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.ui.goodslist.GoodsList3Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OnSaleActivityTest extends AppTest {
 
@@ -60,5 +62,22 @@ public class OnSaleActivityTest extends AppTest {
         pager.setCurrentItem(0);
         assertEquals(red, textColor(onSale, R.id.imagebutton_goods));
         assertEquals(white, textColor(onSale, R.id.imagebutton_types));
+    }
+
+    @Test
+    public void recreatedScreensKeepTheirTabsAndTheirType() {
+        ActivityController<OnSaleActivity> onSale = Robolectric.buildActivity(OnSaleActivity.class).setup();
+        settle();
+        onSale.recreate();
+        settle();
+        assertEquals(30, pullList(onSale.get()).getAdapter().getCount());
+        assertEquals(6, ((GridView) onSale.get().findViewById(R.id.gridview_goodstype)).getAdapter().getCount());
+
+        Intent intent = new Intent().putExtra("type", "onsale").putExtra("data", "连衣裙");
+        ActivityController<GoodsList3Activity> list = Robolectric.buildActivity(GoodsList3Activity.class, intent).setup();
+        settle();
+        list.recreate();
+        settle();
+        assertEquals(9, pullList(list.get()).getAdapter().getCount());
     }
 }
