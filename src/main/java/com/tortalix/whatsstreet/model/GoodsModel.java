@@ -73,6 +73,10 @@ public class GoodsModel implements Serializable {
 		return isCollect;
 	}
 
+	public void setIsCollect(String isCollect) {
+		this.isCollect = isCollect;
+	}
+
 	public String getGoodsType() {
 		return goodsType;
 	}

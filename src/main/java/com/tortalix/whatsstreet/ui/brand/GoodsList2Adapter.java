@@ -96,18 +96,23 @@ public class GoodsList2Adapter extends BaseAdapter{
 		// 新品标示
 		imageview_new.setBackgroundResource(R.drawable.newgoods);
 		
-		// Empty values leave the TextView unchanged, so a recycled cell keeps the text from its
-		// previous item.
+		// Empty values empty the TextView, so a recycled cell keeps no text of its previous item.
 		if(!Util.isEmptyString(goodsModel.getPrice())){
 			money.setText("￥"+goodsModel.getPrice());
+		} else {
+			money.setText("");
 		}
 		
 		if(!Util.isEmptyString(goodsModel.getOldPrice())){
 			oldmoney.setText("￥"+goodsModel.getOldPrice());
+		} else {
+			oldmoney.setText("");
 		}
 		
 		if(!Util.isEmptyString(goodsModel.getDiscount())){
 			discount.setText(goodsModel.getDiscount().toString() + "折");
+		} else {
+			discount.setText("");
 		}
 		
 		pices.setText("已售"+goodsModel.getNum() +"件");
@@ -171,10 +176,12 @@ public class GoodsList2Adapter extends BaseAdapter{
 				Response<CollectResultResponse> response) {
 			if(isSuccess){
 				if (response.isSucced()) {
-					// On success the icon switches to bottom_collect_2. Nothing here switches it
-					// back.
-					if(collectView != null)
+					// On success the icon switches to bottom_collect_2 and its goods is marked
+					// collected, so a rebound cell shows collect_yes. Nothing here switches it back.
+					if(collectView != null) {
 						collectView.setBackgroundResource(R.drawable.bottom_collect_2);
+						((GoodsModel) collectView.getTag()).setIsCollect("1");
+					}
 				}
 				else
 					((BaseActivity)context).showMsg(response.getResult().getMsg());

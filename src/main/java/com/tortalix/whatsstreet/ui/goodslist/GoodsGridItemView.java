@@ -66,14 +66,20 @@ public class GoodsGridItemView extends LinearLayout {
 		newImageView.setBackgroundResource(R.drawable.newgoods);
 		if (Util.isEmptyString(goods.getPrice()) == false) {// 现价
 			priceTextView.setText("￥" + goods.getPrice());
+		} else {
+			priceTextView.setText("");
 		}
 		if (Util.isEmptyString(goods.getOldPrice()) == false) {// 原价
 			oldPriceTextView.setText("￥" + goods.getOldPrice());
+		} else {
+			oldPriceTextView.setText("");
 		}
 
 		// 折扣
 		if (Util.isEmptyString(goods.getDiscount()) == false) {
 			discountTextView.setText(goods.getDiscount().toString() + "折");
+		} else {
+			discountTextView.setText("");
 		}
 
 		// 总销售量

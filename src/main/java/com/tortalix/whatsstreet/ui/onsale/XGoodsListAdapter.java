@@ -116,14 +116,20 @@ public class XGoodsListAdapter extends BaseAdapter {
 		}
 		if (!Util.isEmptyString(goodsModel.getPrice())) {
 			moneyTextView.setText("￥" + goodsModel.getPrice());
+		} else {
+			moneyTextView.setText("");
 		}
 		
 		if (!Util.isEmptyString(goodsModel.getOldPrice())) {
 			oldmoneyTextView.setText("￥" + goodsModel.getOldPrice());
+		} else {
+			oldmoneyTextView.setText("");
 		}
 		
 		if (!Util.isEmptyString(goodsModel.getDiscount())) {
 			discountTextView.setText(goodsModel.getDiscount().toString() + "折");
+		} else {
+			discountTextView.setText("");
 		}
 		
 		nameTextView.setText(goodsModel.getName());
@@ -166,6 +172,7 @@ public class XGoodsListAdapter extends BaseAdapter {
 		this.loadDataType = 0;
 		this.curPage = -1;
 		this.list.clear();
+		notifyDataSetChanged();
 		ServerClient<Response<OnSaleGoodsResultRecommend>> client = new ServerClient<Response<OnSaleGoodsResultRecommend>>();
 		// The user code is looked up once and cached; with no logged-in user it becomes "", and
 		// later calls reuse that value.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tortalix.whatsstreet.AppTest;
@@ -53,5 +54,21 @@ public class GoodsListAdapterTest extends AppTest {
         list.addAll(goods(1));
         row = adapter.getView(1, row, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.griditem_right).getVisibility());
+    }
+
+    @Test
+    public void aRecycledCellKeepsNoPriceOrDiscountOfTheGoodsBefore() {
+        List<GoodsModel> list = goods(4);
+        list.set(0, new Gson().fromJson("{\"price\":\"9.90\",\"oldPrice\":\"19.80\",\"discount\":\"5.0\"}", GoodsModel.class));
+        GoodsListAdapter adapter = new GoodsListAdapter(RuntimeEnvironment.getApplication(), list);
+        adapter.setShowColumns(1);
+        View row = adapter.getView(2, adapter.getView(0, null, null), null);
+        adapter.setShowColumns(2);
+        View gridRow = adapter.getView(1, adapter.getView(0, null, null), null);
+        for (View cell : new View[] {row, gridRow}) {
+            for (int id : new int[] {R.id.textview_money, R.id.textview_oldmoney, R.id.textview_discount}) {
+                assertEquals("", ((TextView) cell.findViewById(id)).getText().toString());
+            }
+        }
     }
 }
