@@ -181,7 +181,7 @@ public class ShopServer {
                     return refused("用户不存在");
                 }
                 Set<String> ids = collections.get(user);
-                return ok(list(goods(g -> ids.contains(g.get("id").getAsString())), user));
+                return ok(list(page(goods(g -> ids.contains(g.get("id").getAsString())), value(query, "startIndex")), user));
             }
             default:
                 return null;

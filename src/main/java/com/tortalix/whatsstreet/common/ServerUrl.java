@@ -20,7 +20,7 @@ public class ServerUrl {
     public static final String REQUEST_USER_REGISTER=SERVER + "/user/regist.action?apptype=2&userName=%s&passWord=%s";
     public static final String REQUEST_USER_LOGIN=SERVER + "/user/login.action?apptype=2&userName=%s&passWord=%s";
 
-    public static final String REQUEST_USER_GETCOLLECTGOODS=SERVER + "/user/myCollect.action?apptype=2&userCode=%s";
+    public static final String REQUEST_USER_GETCOLLECTGOODS=SERVER + "/user/myCollect.action?apptype=2&userCode=%s&startIndex=%s";
 
     public static final String REQUEST_SEARCH=SERVER + "/goods/search.action?apptype=2&userCode=%s&startIndex=%s&key=%s&orderBy=%s";
     public static final String REQUEST_SEARCH_GETKEY=SERVER + "/goods/searchType.action?apptype=2&key=%s";

@@ -139,7 +139,7 @@ public class MyCollectActivity extends BaseActivity{
 		ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
 		client.excute(ServerUrl.REQUEST_USER_GETCOLLECTGOODS,
 				new TypeToken<Response<List<GoodsModel>>>(){}.getType(),
-				responseListener, userID);
+				responseListener, userID, curPage);
 	}
 	
 	private void bindViews(){
@@ -176,9 +176,9 @@ public class MyCollectActivity extends BaseActivity{
 					userID = user.getCurUser();
 				}
 				ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-				client.excute(ServerUrl.REQUEST_SEARCH,
+				client.excute(ServerUrl.REQUEST_USER_GETCOLLECTGOODS,
 						new TypeToken<Response<List<GoodsModel>>>(){}.getType(),
-						responseListener, userID, curPage, key, "");
+						responseListener, userID, curPage);
 			}
 		});
 		

@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.tortalix.common.remote.HttpUtil;
 import com.tortalix.whatsstreet.AppTest;
 import com.tortalix.whatsstreet.R;
+import com.tortalix.whatsstreet.common.ServerUrl;
 import com.tortalix.whatsstreet.model.GoodsModel;
 import com.tortalix.whatsstreet.model.LoginUser;
 import com.tortalix.whatsstreet.ui.goodsdetail.GoodsDetailActivity;
@@ -148,6 +151,23 @@ public class MyCenterActivityTest extends AppTest {
         GoodsModel[] row = (GoodsModel[]) pullList(collect).getAdapter().getItem(0);
         assertEquals("帆布背包", row[0].getName());
         assertEquals("1", row[0].getIsCollect());
+    }
+
+    @Test
+    public void aLongCollectionPagesOnPullUp() throws Exception {
+        registerUser();
+        String userCode = LoginUser.getCurLoginUser(RuntimeEnvironment.getApplication()).getCurUser();
+        for (int id = 1; id <= 31; id++) {
+            HttpUtil.getString(String.format(ServerUrl.REQUEST_USER_COLLECT, userCode, "", id), null);
+        }
+        MyCollectActivity collect = open(MyCollectActivity.class);
+        ListView list = pullList(collect);
+        assertEquals(30, list.getAdapter().getCount());
+        pullUpAtTheEnd((PullToRefreshListView) collect.findViewById(R.id.pull_listview));
+        assertEquals(31, list.getAdapter().getCount());
+        GoodsModel[] last = (GoodsModel[]) list.getAdapter().getItem(30);
+        assertEquals("31", last[0].getId());
+        assertEquals("1", last[0].getIsCollect());
     }
 
     @Test
