@@ -108,6 +108,12 @@ public abstract class AppTest {
 
     /** A finger drag by dy pixels (positive: down) from the middle of the view, then the replies. */
     protected static void pull(View view, float dy) {
+        drag(view, dy);
+        settle();
+    }
+
+    /** The drag alone: a request that it starts is still on its way. */
+    protected static void drag(View view, float dy) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
@@ -115,7 +121,6 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
-        settle();
     }
 
     /** Scrolls the list to its last row, then pulls up there. */

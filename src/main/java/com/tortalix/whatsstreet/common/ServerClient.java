@@ -54,7 +54,7 @@ public class ServerClient<T> {
 
         @Override
         public void onCancelled() {
-
+            responseListener.onCancelled();
         }
     };
 

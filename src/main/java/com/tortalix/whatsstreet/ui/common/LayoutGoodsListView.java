@@ -38,7 +38,7 @@ public class LayoutGoodsListView extends LinearLayout {
 
 	private void initViews() {
 		goodsListView = (ListView) findViewById(R.id.listview_goods);
-		goodsListView.setCacheColorHint(R.color.white);
+		goodsListView.setCacheColorHint(getResources().getColor(R.color.white));
 		goodsListView.setFadingEdgeLength(0);
 		columnsImageButton = (ImageButton) findViewById(R.id.imagebutton_showcolumns);
 	}

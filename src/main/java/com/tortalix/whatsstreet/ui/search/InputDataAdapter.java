@@ -323,7 +323,7 @@ public class InputDataAdapter extends BaseAdapter {
 					}
 
 				}
-			} else {
+			} else if (!Util.isEmptyString(inputData)) {
 				inputDataList.clear();
 				notifyDataSetChanged();
 			}
@@ -331,8 +331,11 @@ public class InputDataAdapter extends BaseAdapter {
 
 		@Override
 		public void onCancelled() {
-			inputDataList.clear();
-			notifyDataSetChanged();
+			// Like a reply, a failure or cancel leaves the history shown for an empty input alone.
+			if (!Util.isEmptyString(inputData)) {
+				inputDataList.clear();
+				notifyDataSetChanged();
+			}
 		}
 
 	};

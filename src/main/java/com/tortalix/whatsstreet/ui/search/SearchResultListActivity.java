@@ -23,6 +23,7 @@ import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.tortalix.common.DateUtil;
 import com.tortalix.common.Util;
+import com.tortalix.common.remote.AsyncHandle;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.InputDataDBHelper;
@@ -56,6 +57,9 @@ public class SearchResultListActivity extends BaseActivity {
 	private List<GoodsModel> goodsModels = null;
 
 	private int curPage = 0;
+	// The key of the results shown, and the request last sent, which a new search cancels.
+	private String curKey = null;
+	private AsyncHandle searchHandle = null;
 	private ServerClient.ServerResponseListener<Response<List<GoodsModel>>> responseListener = new ServerClient.ServerResponseListener<Response<List<GoodsModel>>>() {
 		// 处理结果
 		public void onFinish(boolean isRequestOK, String errDesc,
@@ -152,7 +156,7 @@ public class SearchResultListActivity extends BaseActivity {
 		searchEditText = (EditText) findViewById(R.id.edittext_search);
 		showColumnsButton = (ShowColumnsImageButton) findViewById(R.id.imagebutton_showcolumns);
 
-		inputListView.setCacheColorHint(R.color.white);
+		inputListView.setCacheColorHint(getResources().getColor(R.color.white));
 		inputListView.setFadingEdgeLength(0);
 
 		inputListView.setVisibility(View.GONE);
@@ -192,7 +196,8 @@ public class SearchResultListActivity extends BaseActivity {
 		// 第一次加载
 		ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
-		serverClient
+		curKey = inputDataString;
+		searchHandle = serverClient
 				.excute(ServerUrl.REQUEST_SEARCH,
 						type, responseListener, userID, curPage,
 						inputDataString, "");
@@ -251,8 +256,12 @@ public class SearchResultListActivity extends BaseActivity {
 
 				searchEditText.setText(key.trim());
 
+				if (searchHandle != null) {
+					searchHandle.cancel();
+				}
 				curPage = 0;
 				goodsModels.clear();
+				goodsListAdapter.notifyDataSetChanged();
 				showLoadingview();
 
 				Type type = new TypeToken<Response<List<GoodsModel>>>() {
@@ -261,7 +270,8 @@ public class SearchResultListActivity extends BaseActivity {
 				// 第一次加载
 				ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
-				serverClient
+				curKey = key;
+				searchHandle = serverClient
 						.excute(ServerUrl.REQUEST_SEARCH,
 								type, responseListener, userID, curPage,
 								key, "");
@@ -337,9 +347,13 @@ public class SearchResultListActivity extends BaseActivity {
 								userID = curLoginUser.getCurUser();
 							}
 
+							if (searchHandle != null) {
+								searchHandle.cancel();
+							}
 							curPage = 0;
 
 							goodsModels.clear();
+							goodsListAdapter.notifyDataSetChanged();
 
 							showLoadingview();
 
@@ -349,7 +363,8 @@ public class SearchResultListActivity extends BaseActivity {
 							// 第一次加载
 							ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
-							serverClient
+							curKey = key;
+							searchHandle = serverClient
 									.excute(ServerUrl.REQUEST_SEARCH,
 											type, responseListener, userID,
 											curPage, key, "");
@@ -401,7 +416,7 @@ public class SearchResultListActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 
-				String key = searchEditText.getText().toString();
+				String key = curKey;
 
 				// 获取当前登陆的用户
 				LoginUser curLoginUser = LoginUser
@@ -418,7 +433,7 @@ public class SearchResultListActivity extends BaseActivity {
 
 				ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
-				serverClient
+				searchHandle = serverClient
 						.excute(ServerUrl.REQUEST_SEARCH,
 								type, responseListener, userID, curPage,
 								key, "");

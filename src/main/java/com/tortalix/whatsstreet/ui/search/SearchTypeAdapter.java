@@ -94,6 +94,7 @@ public class SearchTypeAdapter extends BaseAdapter {
 				goodsImageView.setVisibility(View.VISIBLE);
 				goodsnameTextView.setVisibility(View.VISIBLE);
 				
+				goodsImageView.setBackgroundResource(0);
 				fb.display(goodsImageView, goodsModel.getImgUrl());
 				goodsnameTextView.setText(goodsModel.getName());
 	
@@ -111,6 +112,7 @@ public class SearchTypeAdapter extends BaseAdapter {
 					goodsImageView.setVisibility(View.VISIBLE);
 					goodsnameTextView.setVisibility(View.VISIBLE);
 
+					goodsImageView.setImageDrawable(null);
 					goodsImageView.setBackgroundResource(R.drawable.type_all_0);
 					goodsnameTextView.setText("全部");
 					view.setTag(goodsModel);

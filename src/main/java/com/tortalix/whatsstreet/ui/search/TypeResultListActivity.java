@@ -21,6 +21,7 @@ import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.tortalix.common.DateUtil;
 import com.tortalix.common.Util;
+import com.tortalix.common.remote.AsyncHandle;
 import com.tortalix.whatsstreet.R;
 import com.tortalix.whatsstreet.common.BaseActivity;
 import com.tortalix.whatsstreet.common.ServerClient;
@@ -65,6 +66,8 @@ public class TypeResultListActivity extends BaseActivity {
 	private GoodsModel keyModel;
 	private String curSort = "";
 	private int curPage = 0;
+	// The request last sent; a new search cancels it, so its page is not added to the new results.
+	private AsyncHandle searchHandle = null;
 	
 	/**
 	 * Shared by the first-page request and the pull-up requests, so completion always clears both
@@ -175,11 +178,14 @@ public class TypeResultListActivity extends BaseActivity {
 			userID = user.getCurUser();
 
 		// Emptied before the request, so the response is appended to an empty list and not to the
-		// old results.
+		// old results; a page still on its way is cancelled.
+		if (searchHandle != null)
+			searchHandle.cancel();
 		goodsModels.clear();
+		goodsListAdapter.notifyDataSetChanged();
 		
 		ServerClient<Response<List<GoodsModel>>> mPluginBlogClient = new ServerClient<Response<List<GoodsModel>>>();
-        mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
+        searchHandle = mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
         		new TypeToken<Response<List<GoodsModel>>>(){}.getType(), 
         		this.responseListener,
         		userID,
@@ -205,7 +211,7 @@ public class TypeResultListActivity extends BaseActivity {
 			GradientDrawable gradientDrawable = new GradientDrawable();
 			gradientDrawable.setShape(GradientDrawable.RECTANGLE);
 			gradientDrawable.setStroke(1, Color.GRAY);
-			gradientDrawable.setColor(0xf0f0f0);
+			gradientDrawable.setColor(0xfff0f0f0);
 			button.setTextColor(getResources().getColor(R.color.red));
 			button.setBackgroundDrawable(gradientDrawable);
 		}
@@ -330,7 +336,7 @@ public class TypeResultListActivity extends BaseActivity {
 					userID = user.getCurUser();
 				
 				ServerClient<Response<List<GoodsModel>>> mPluginBlogClient = new ServerClient<Response<List<GoodsModel>>>();
-		        mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
+		        searchHandle = mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
 		        		new TypeToken<Response<List<GoodsModel>>>(){}.getType(), 
 		        		responseListener,
 		        		userID,

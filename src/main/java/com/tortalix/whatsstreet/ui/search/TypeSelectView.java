@@ -30,7 +30,7 @@ public class TypeSelectView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.layout_selecttype,this,true);
 		typeListView = (ListView) findViewById(R.id.listview_type);
 		
-		typeListView.setCacheColorHint(R.color.white);
+		typeListView.setCacheColorHint(context.getResources().getColor(R.color.white));
 		typeListView.setFadingEdgeLength(0);
 		adapter = new SelectTypeAdapter(context);
 		// Field initializers run before the constructor body, so this listener is already set even

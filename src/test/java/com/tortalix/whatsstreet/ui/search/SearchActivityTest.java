@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -54,7 +55,13 @@ public class SearchActivityTest extends AppTest {
     public void searchShowsTypesHistoryAndSuggestions() {
         open(HomeActivity.class);
         SearchActivity search = open(SearchActivity.class);
-        assertEquals(6, ((GridView) search.findViewById(R.id.gridview_goodstype)).getAdapter().getCount());
+        GridView types = search.findViewById(R.id.gridview_goodstype);
+        assertEquals(6, types.getAdapter().getCount());
+        // a cell recycled from a type to "全部" and back shows only its own picture
+        View cell = types.getAdapter().getView(0, types.getAdapter().getView(1, null, types), types);
+        assertNull(((ImageView) cell.findViewById(R.id.imageview_goodtype)).getDrawable());
+        cell = types.getAdapter().getView(1, cell, types);
+        assertNull(cell.findViewById(R.id.imageview_goodtype).getBackground());
         View box = search.findViewById(R.id.edittext_search);
         ListView input = search.findViewById(R.id.listview_input);
 
@@ -128,6 +135,16 @@ public class SearchActivityTest extends AppTest {
         results.findViewById(R.id.button_sortnew).performClick();
         settle();
         assertEquals("45", goods(list, 0).getId());
+
+        // another sort while the next page is on its way: the old rows go at once, its page never
+        list.setSelection(29);
+        settle();
+        drag(pullView, -300);
+        results.findViewById(R.id.button_sortsale).performClick();
+        assertEquals(0, list.getCount());
+        settle();
+        assertEquals(30, list.getAdapter().getCount());
+        assertTrue(goods(list, 28).getNum() >= goods(list, 29).getNum());
 
         results.findViewById(R.id.layouttitle).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
