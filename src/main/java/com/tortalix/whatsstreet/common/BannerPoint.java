@@ -40,8 +40,9 @@ public class BannerPoint {
 
     //根据你点的数量，画的位置计算开始的left位置
     private int getStartLeft(int width,int height,int pointCount,int curPoint,int pointSize ){
-        int fullWidth = pointSize* 5*pointCount-pointSize*2;
-        int left = (width- fullWidth)/2;
+        // points are 2*pointSize wide, 4*pointSize apart, and left is the first point's centre
+        int fullWidth = pointSize* 4*pointCount-pointSize*2;
+        int left = (width- fullWidth)/2+pointSize;
         return left;
     }
 }

@@ -115,8 +115,10 @@ public class GoodsDetailActivity extends BaseActivity {
 			infoLayout.setVisibility(View.GONE);
 		} else {
 
-			// goodsModel stays null here, and the activity stays open with an empty page.
+			// goodsModel stays null here, and the activity stays open with an empty page and no
+			// collect button.
 			showMsg("未传入数值");
+			moreButton.setVisibility(View.GONE);
 
 			infoLayout.setVisibility(View.GONE);
 		}

@@ -249,7 +249,8 @@ public class LayoutHomeView extends LinearLayout
 		
 		 initBanner(response.getBanner());
 		
-		// goodsModels is the list the adapter holds, so it is cleared and refilled in place.
+		// goodsModels is the list the adapter holds, so it is cleared and refilled in place, and
+		// the adapter is told.
 		goodsModels.clear();
 		List<GoodsModel> modelList = response.getListGoods();
 		if(modelList !=null)
@@ -260,6 +261,7 @@ public class LayoutHomeView extends LinearLayout
 			}
 			Utility.setListViewHeightBasedOnChildren(goodsGridView);
 		}
+		goodsAdapter.notifyDataSetChanged();
 		
 	}
 

@@ -42,6 +42,8 @@ public class LoginActivity extends BaseActivity {
 				}else{
 					infoTextView.setText(result.getResult().getMsg());
 				}
+			}else{
+				infoTextView.setText(errMsg);
 			}
 		}
 		

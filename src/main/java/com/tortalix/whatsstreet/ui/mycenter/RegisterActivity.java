@@ -56,6 +56,8 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     infoTextView.setText(result.getResult().getMsg());
                 }
+            } else {
+                infoTextView.setText(errMsg);
             }
 
         }

@@ -35,8 +35,10 @@ public class GoodsTypeAdapter extends BaseAdapter {
             if (isSucc) {
                 if (result.isSucced()) {
                     OnSalResultResponse response = result.getResult();
-                    for (GoodsModel goodsModel : response.getListType()) {
-                        list.add(goodsModel);
+                    if (response != null && response.getListType() != null) {
+                        for (GoodsModel goodsModel : response.getListType()) {
+                            list.add(goodsModel);
+                        }
                     }
                     notifyDataSetChanged();
                 }
