@@ -56,11 +56,7 @@ public class HttpUtil {
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
         
         HttpResponse httpResponse = httpClient.execute(httpRequest);
-        // The body is read here, on the caller's thread, so that the client can be shut down.
-        if (httpResponse.getEntity() != null) {
-            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
-        }
-        httpClient.getConnectionManager().shutdown();
+        readBodyAndShutDown(httpClient, httpResponse);
         
         // A non-200 status is only logged. The response is still returned, so callers must check
         // the status themselves.
@@ -72,6 +68,17 @@ public class HttpUtil {
         
     }
     
+    /**
+     * Reads the body into memory, on the caller's thread, so that the client can be shut down and
+     * the body read later without the network.
+     */
+    private static void readBodyAndShutDown(HttpClient httpClient, HttpResponse httpResponse) throws IOException {
+        if (httpResponse.getEntity() != null) {
+            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+        }
+        httpClient.getConnectionManager().shutdown();
+    }
+
     public static String getString(String url, Map<String, String> params) throws Exception {
         HttpResponse httpResponse = getResponse(url, params);       
         
@@ -208,10 +215,7 @@ public class HttpUtil {
         httppost.setEntity(new StringEntity(params.toString(), "UTF-8"));
 // 发起请求
         HttpResponse httpResponse = httpClient.execute(httppost);  
-        if (httpResponse.getEntity() != null) {
-            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
-        }
-        httpClient.getConnectionManager().shutdown();
+        readBodyAndShutDown(httpClient, httpResponse);
 
 
         
@@ -336,10 +340,7 @@ public class HttpUtil {
         httppost.setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
 // 发起请求
         HttpResponse httpResponse = httpClient.execute(httppost);  
-        if (httpResponse.getEntity() != null) {
-            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
-        }
-        httpClient.getConnectionManager().shutdown();
+        readBodyAndShutDown(httpClient, httpResponse);
         
         if (httpResponse.getStatusLine().getStatusCode() != 200) {
             Log.i("logistic", String.format("Error, status = %d! http get request, url=%s, param=%s", httpResponse.getStatusLine().getStatusCode(), url, jsonObject.toString()));            
