@@ -45,7 +45,7 @@ public class HomeActivity extends BaseActivity {
 
 	LinearLayout footLayout;
 	RelativeLayout layouthead;
-	ShowColumnsImageButton focusPointImage;
+	ShowColumnsImageButton showColumnsButton;
 
 	private Button searchButton;
 	private RelativeLayout foot1Button;
@@ -88,9 +88,9 @@ public class HomeActivity extends BaseActivity {
 		foot2Button = (RelativeLayout) this.findViewById(R.id.btn_footbar2);
 		foot3Button = (RelativeLayout) this.findViewById(R.id.btn_footbar3);
 		foot4Button = (RelativeLayout) this.findViewById(R.id.btn_footbar4);
-		focusPointImage = (ShowColumnsImageButton) this
+		showColumnsButton = (ShowColumnsImageButton) this
 				.findViewById(R.id.imageview_showcolumns);
-		focusPointImage.setSmallColumnImage(false);
+		showColumnsButton.setSmallColumnImage(false);
 
 		mScrollView = pullToRefreshScrollView.getRefreshableView();
 		pullToRefreshScrollView.setPullLoadEnabled(true);
@@ -105,10 +105,10 @@ public class HomeActivity extends BaseActivity {
 	 * 
 	 * @param visiable
 	 */
-	private void setFocusPointImage(int visiable) {
-		int visibility = focusPointImage.getVisibility();
+	private void setShowColumnsButtonVisibility(int visiable) {
+		int visibility = showColumnsButton.getVisibility();
 		if (visiable != visibility)
-			focusPointImage.setVisibility(visiable);
+			showColumnsButton.setVisibility(visiable);
 	}
 
 	private void bindViews() {
@@ -197,18 +197,18 @@ public class HomeActivity extends BaseActivity {
 					}
 
 				});
-		focusPointImage
+		showColumnsButton
 				.setOnColumnsStyleChangedListener(new ShowColumnsImageButton.OnColumnsStyleChangedListener() {
 
 					@Override
 					public void OnColumnsStyleChanged(boolean isSingleColumn) {
-						focusPointImage.setEnabled(false);
+						showColumnsButton.setEnabled(false);
 						homeView.setGoodsColumnCount(isSingleColumn ? 1 : 2);
-						focusPointImage.setEnabled(true);
+						showColumnsButton.setEnabled(true);
 						Utility.setListViewHeightBasedOnChildren(homeView.goodsGridView);
 					}
 				});
-		focusPointImage.resetColumns();
+		showColumnsButton.resetColumns();
 
 		Utility.setListViewHeightBasedOnChildren(homeView.goodsGridView);
 		
@@ -219,10 +219,10 @@ public class HomeActivity extends BaseActivity {
 					int oldx, int oldy) {
 				// 向上滑动时显示底栏，向下滑动时隐藏
 				if (oldy-y>25) {
-					setFocusPointImage(View.VISIBLE);
+					setShowColumnsButtonVisibility(View.VISIBLE);
 					footLayout.setVisibility(View.VISIBLE);
 				} else if(y-oldy>25) {
-					setFocusPointImage(View.GONE);
+					setShowColumnsButtonVisibility(View.GONE);
 					footLayout.setVisibility(View.GONE);
 				}
 			}
