@@ -184,8 +184,8 @@ public class TypeResultListActivity extends BaseActivity {
 		goodsModels.clear();
 		goodsListAdapter.notifyDataSetChanged();
 		
-		ServerClient<Response<List<GoodsModel>>> mPluginBlogClient = new ServerClient<Response<List<GoodsModel>>>();
-        searchHandle = mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
+		ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
+        searchHandle = serverClient.excute(ServerUrl.REQUEST_SEARCH, 
         		new TypeToken<Response<List<GoodsModel>>>(){}.getType(), 
         		this.responseListener,
         		userID,
@@ -335,8 +335,8 @@ public class TypeResultListActivity extends BaseActivity {
 				if (user != null)
 					userID = user.getCurUser();
 				
-				ServerClient<Response<List<GoodsModel>>> mPluginBlogClient = new ServerClient<Response<List<GoodsModel>>>();
-		        searchHandle = mPluginBlogClient.excute(ServerUrl.REQUEST_SEARCH, 
+				ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
+		        searchHandle = serverClient.excute(ServerUrl.REQUEST_SEARCH, 
 		        		new TypeToken<Response<List<GoodsModel>>>(){}.getType(), 
 		        		responseListener,
 		        		userID,
