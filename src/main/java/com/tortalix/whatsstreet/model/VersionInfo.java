@@ -21,7 +21,7 @@ public class VersionInfo {
 	public static void setLocalVersion(Context context, VersionResponse aversion) {
 		version = aversion;
 		try {
-			saveLoginUser(context, version);
+			saveVersion(context, version);
 		} catch (Exception e) {
 		}
 	}
@@ -45,7 +45,7 @@ public class VersionInfo {
 		return curversion;
 	}
 
-	public static void saveLoginUser(Context context, VersionResponse aversion)
+	public static void saveVersion(Context context, VersionResponse aversion)
 			throws Exception {
 		// Every failure, including missing arguments or a null VERSION failing to unbox, is caught
 		// here, so nothing is written and callers see no exception.

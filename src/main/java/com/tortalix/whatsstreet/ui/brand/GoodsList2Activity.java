@@ -175,9 +175,9 @@ public class GoodsList2Activity extends BaseActivity{
 			// and only a transport failure shows a message.
 			if(isSuccess){
 				if (response.isSucced()) {
-					List<GoodsModel> listBrand = response.getResult().getListGoodsBrand();
-					if(listBrand != null && listBrand.size() > 0){
-						for (GoodsModel brandGoodsModel : listBrand) {
+					List<GoodsModel> listGoods = response.getResult().getListGoodsBrand();
+					if(listGoods != null && listGoods.size() > 0){
+						for (GoodsModel brandGoodsModel : listGoods) {
 							goodsList.add(brandGoodsModel);
 						}
 						

@@ -231,7 +231,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private ServerClient.ServerResponseListener<Response<CollectResultResponse>> onResponseListener = new ServerClient.ServerResponseListener<Response<CollectResultResponse>>() {
 
 		@Override
-		public void onFinish(boolean successed, String showMsg,
+		public void onFinish(boolean successed, String errMsg,
 				Response<CollectResultResponse> result) {
 			// There are two failure paths. When successed is false, the client message is shown.
 			// When the result is not isSucced, the message from getResult is shown.
@@ -243,7 +243,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					showMsg(result.getResult().getMsg());
 				}
 			} else {
-				showMsg(showMsg);
+				showMsg(errMsg);
 			}
 		}
 

@@ -390,14 +390,14 @@ public class LayoutHomeView extends LinearLayout
 
 	    }
 	   
-	   private void initBanner(List<GoodsModel> bdb)
+	   private void initBanner(List<GoodsModel> banners)
 	   {
-		   if(bdb!=null)
+		   if(banners!=null)
 		   {
 			   bannerModels.clear();
-			   for(GoodsModel b : bdb)
+			   for(GoodsModel banner : banners)
 				{
-					bannerModels.add(b);
+					bannerModels.add(banner);
 				}
 			   mJazzy.getAdapter().notifyDataSetChanged();
 		   }
@@ -411,11 +411,11 @@ public class LayoutHomeView extends LinearLayout
 			@Override
 			public void onClick(View arg0) {
 				// The tag is always set to a banner model in instantiateItem.
-				GoodsModel map = (GoodsModel) arg0.getTag();
+				GoodsModel model = (GoodsModel) arg0.getTag();
 					Intent intent = new Intent(context,
 							GoodsListActivity.class);
 					intent.putExtra("type", "banner");
-					intent.putExtra("key", map.getName());
+					intent.putExtra("key", model.getName());
 					context.startActivity(intent); 
 			}
 		};

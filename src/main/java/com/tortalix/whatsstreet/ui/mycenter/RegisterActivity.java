@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity {
     String userNameString;
     String passwordString;
 
-    private ServerClient.ServerResponseListener<Response<RegisterResultResponse>> loginListener = new ServerClient.ServerResponseListener<Response<RegisterResultResponse>>() {
+    private ServerClient.ServerResponseListener<Response<RegisterResultResponse>> registerListener = new ServerClient.ServerResponseListener<Response<RegisterResultResponse>>() {
         @Override
         public void onFinish(boolean isSucc, String errMsg,
                              Response<RegisterResultResponse> result) {
@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
                     client.excute(
                             ServerUrl.REQUEST_USER_REGISTER,
                             new TypeToken<Response<RegisterResultResponse>>() {
-                            }.getType(), loginListener, userNameString,
+                            }.getType(), registerListener, userNameString,
                             MD5Util.MD5(passwordString));
 
                 }

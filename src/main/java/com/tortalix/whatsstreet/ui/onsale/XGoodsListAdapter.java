@@ -216,13 +216,13 @@ public class XGoodsListAdapter extends BaseAdapter {
 	private ServerClient.ServerResponseListener<Response<OnSaleGoodsResultRecommend>> responseListener = new ServerClient.ServerResponseListener<Response<OnSaleGoodsResultRecommend>>() {
 		
 		@Override
-		public void onFinish(boolean success, String tag, Response<OnSaleGoodsResultRecommend> t) {
+		public void onFinish(boolean success, String errMsg, Response<OnSaleGoodsResultRecommend> result) {
 			if (success) {
-				if (t.isSucced()) {
-					OnSaleGoodsResultRecommend response = t.getResult();
+				if (result.isSucced()) {
+					OnSaleGoodsResultRecommend response = result.getResult();
 					
-					for (GoodsModel gp : response.getListRecommend()) {
-						list.add(gp);
+					for (GoodsModel goodsModel : response.getListRecommend()) {
+						list.add(goodsModel);
 					}
 					
 					XGoodsListAdapter.this.notifyDataSetChanged();
