@@ -34,13 +34,13 @@ public class InputDataAdapter extends BaseAdapter {
 
 	private String inputData;
 
-	public InputDataAdapter(Context para) {
+	public InputDataAdapter(Context context) {
 		inputDataList = new ArrayList<String>();
 		isLocal = true;
 		inputData = "";
-		context = para;
+		this.context = context;
 
-		mInflater = LayoutInflater.from(para);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class InputDataAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		Object temp = null;
 
 		try {
@@ -69,22 +69,22 @@ public class InputDataAdapter extends BaseAdapter {
 
 				// In history mode the entries are shifted by one because of the title row. An
 				// out-of-range position yields null, since the exception is swallowed.
-				if (paramInt == 0) {
+				if (position == 0) {
 					temp = "搜索历史";
 				}
 
-				else if (paramInt > inputDataList.size()) {
+				else if (position > inputDataList.size()) {
 					temp = "清楚搜索记录";
 				}
 
 				else {
-					temp = inputDataList.get(paramInt - 1);
+					temp = inputDataList.get(position - 1);
 				}
 
 			}
 
 			else {
-				temp = inputDataList.get(paramInt);
+				temp = inputDataList.get(position);
 			}
 		} catch (Exception ex) {
 
@@ -94,31 +94,31 @@ public class InputDataAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View temp = null;
 
 		if (isLocal) {
-			if (isFirst(paramInt)) {
-				temp = initHeadView(paramView, paramInt);
+			if (isFirst(position)) {
+				temp = initHeadView(convertView, position);
 			}
 
-			else if (isLast(paramInt)) {
-				temp = initFootView(paramView, paramInt);
+			else if (isLast(position)) {
+				temp = initFootView(convertView, position);
 			}
 
 			else {
-				temp = initDataView(paramView, paramInt);
+				temp = initDataView(convertView, position);
 			}
 		}
 
 		else {
-			temp = initDataView(paramView, paramInt);
+			temp = initDataView(convertView, position);
 		}
 
 		return temp;
@@ -149,23 +149,23 @@ public class InputDataAdapter extends BaseAdapter {
 		return type;
 	}
 
-	private boolean isFirst(int paramInt) {
-		if (paramInt == 0)
+	private boolean isFirst(int position) {
+		if (position == 0)
 			return true;
 		else
 			return false;
 	}
 
-	private boolean isLast(int paramInt) {
+	private boolean isLast(int position) {
 		// Any position past the last entry counts as the clear row, which is position size + 1.
-		if (paramInt > inputDataList.size())
+		if (position > inputDataList.size())
 			return true;
 		else
 			return false;
 	}
 
-	private View initHeadView(View paramView, int paramInt) {
-		View contentView = paramView;
+	private View initHeadView(View convertView, int position) {
+		View contentView = convertView;
 		if (contentView == null) {
 			contentView = mInflater.inflate(R.layout.listview_searchdata_title,
 					null);
@@ -174,13 +174,13 @@ public class InputDataAdapter extends BaseAdapter {
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textview_searchdata);
 
-		tv.setText(getItem(paramInt).toString());
+		tv.setText(getItem(position).toString());
 
 		return contentView;
 	}
 
-	private View initFootView(View paramView, int paramInt) {
-		View contentView = paramView;
+	private View initFootView(View convertView, int position) {
+		View contentView = convertView;
 
 		if (contentView == null) {
 			contentView = mInflater.inflate(R.layout.listview_searchdata_foot,
@@ -190,15 +190,15 @@ public class InputDataAdapter extends BaseAdapter {
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textview_searchdata);
 
-		tv.setText(getItem(paramInt).toString());
+		tv.setText(getItem(position).toString());
 
 		contentView.setOnClickListener(onNeedClearHistory);
-		contentView.setTag(getItem(paramInt));
+		contentView.setTag(getItem(position));
 		return contentView;
 	}
 
-	private View initDataView(View paramView, int paramInt) {
-		View contentView = paramView;
+	private View initDataView(View convertView, int position) {
+		View contentView = convertView;
 
 		if (contentView == null) {
 			contentView = mInflater.inflate(R.layout.listview_searchdata, null);
@@ -207,11 +207,11 @@ public class InputDataAdapter extends BaseAdapter {
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textview_searchdata);
 
-		tv.setText(getItem(paramInt).toString());
+		tv.setText(getItem(position).toString());
 
 		contentView.setOnClickListener(onNeedGetGoodsListener);
 		// The tag is the entry text. The search listener reads it back as a String key.
-		contentView.setTag(getItem(paramInt));
+		contentView.setTag(getItem(position));
 		return contentView;
 	}
 
