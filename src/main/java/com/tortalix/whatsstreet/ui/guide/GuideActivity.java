@@ -34,17 +34,17 @@ public class GuideActivity extends BaseActivity {
 		pager.setAdapter(new GuidePageAdapter(getSupportFragmentManager()));
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 3 is the last of the four pages from getCount. Once shown, the button stays
 				// visible even when paging back.
-				if(arg0 == 3) {
+				if(position == 3) {
 					startButton.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			@Override
-			public void onPageScrollStateChanged(int arg0) { }
+			public void onPageScrollStateChanged(int state) { }
 		});
 		
 		startButton.setOnClickListener(new View.OnClickListener() {

@@ -127,7 +127,7 @@ public class LayoutHomeView extends LinearLayout
 			
 			//头部的四个分类，除了最后一个是全部，其他的都查看的具体分类详情。
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						SearchActivity.class);
 				context.startActivity(intent); 
@@ -155,8 +155,8 @@ public class LayoutHomeView extends LinearLayout
 		goodsAdapter.setOnItemClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				GoodsModel model = (GoodsModel) arg0.getTag();
+			public void onClick(View v) {
+				GoodsModel model = (GoodsModel) v.getTag();
 				Intent intent = new Intent(context,
 						GoodsDetailActivity.class);
 				intent.putExtra("goods", model);
@@ -298,10 +298,10 @@ public class LayoutHomeView extends LinearLayout
 	private OnClickListener onNewItemClickListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Tags stay null until loadDatas fills these slots, so a click before data loads does
 			// nothing.
-			GoodsModel model = (GoodsModel) arg0.getTag();
+			GoodsModel model = (GoodsModel) v.getTag();
 			if(model !=null)
 			{
 				Intent intent = new Intent(context,
@@ -317,7 +317,7 @@ public class LayoutHomeView extends LinearLayout
 	private OnClickListener onTenClickListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(context,
 					GoodsListTen.class);
 			context.startActivity(intent); 
@@ -327,8 +327,8 @@ public class LayoutHomeView extends LinearLayout
 	private OnClickListener onTypeClickListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			GoodsModel model = (GoodsModel) arg0.getTag();
+		public void onClick(View v) {
+			GoodsModel model = (GoodsModel) v.getTag();
 			if(model !=null)
 			{
 				Intent intent = new Intent(context,
@@ -409,9 +409,9 @@ public class LayoutHomeView extends LinearLayout
 	   private OnClickListener bannerOnClickListener = new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The tag is always set to a banner model in instantiateItem.
-				GoodsModel model = (GoodsModel) arg0.getTag();
+				GoodsModel model = (GoodsModel) v.getTag();
 					Intent intent = new Intent(context,
 							GoodsListActivity.class);
 					intent.putExtra("type", "banner");
@@ -430,17 +430,17 @@ public class LayoutHomeView extends LinearLayout
 			mJazzy.setPageMargin(0);
 			mJazzy.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		            @Override
-		            public void onPageSelected(int arg0) {
+		            public void onPageSelected(int position) {
 		            	BannerPoint point = new BannerPoint();
 		            	// The pager index is 0-based, so 1 is added before the page is passed to
 		            	// drawBannerPoint.
-		            	point.drawBannerPoint(bannerModels.size(), arg0+1, 8, focusPointImage);
+		            	point.drawBannerPoint(bannerModels.size(), position+1, 8, focusPointImage);
 		            }
 		            @Override
-		            public void onPageScrolled(int arg0, float arg1, int arg2) {
+		            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		            }
 		            @Override
-		            public void onPageScrollStateChanged(int arg0) {
+		            public void onPageScrollStateChanged(int state) {
 		            	
 		            }
 		        });

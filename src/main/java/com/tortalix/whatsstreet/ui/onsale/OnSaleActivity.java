@@ -143,11 +143,11 @@ public class OnSaleActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
@@ -156,8 +156,8 @@ public class OnSaleActivity extends BaseActivity {
 		goodsTypeAdapter.setOnItemClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				GoodsModel goodsModel = (GoodsModel)arg0.getTag();
+			public void onClick(View v) {
+				GoodsModel goodsModel = (GoodsModel)v.getTag();
 				Intent intent = new Intent(OnSaleActivity.this, GoodsList3Activity.class);
 				intent.putExtra("type", "onsale");
 				intent.putExtra("data", goodsModel.getName());
