@@ -38,7 +38,7 @@ public class GoodsType implements Serializable{
 	    	// Stays null when nothing is saved, the saved string is empty, or parsing fails.
 	    	List<GoodsModel> returnlist=null;
 	    	SharedPreferences sharedata = context.getSharedPreferences(
-					"data", 0);
+					"data", Context.MODE_PRIVATE);
 	    	String typeListString=sharedata.getString("goodsType", null);
 	    	if(!Util.isEmptyString(typeListString))
 	    	{
@@ -60,7 +60,7 @@ public class GoodsType implements Serializable{
 	            
 	        try {
 				SharedPreferences.Editor sharedata = context
-						.getSharedPreferences("data", 0).edit();
+						.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 	            try {
 	            	GoodsType goodsType=new GoodsType();
 	            	goodsType.setGoodsTypeList(goodsTypeList);

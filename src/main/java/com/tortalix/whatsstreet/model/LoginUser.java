@@ -151,7 +151,7 @@ public class LoginUser implements Serializable {
 		// Does not update curLoginUser; an already cached user keeps being returned until LogOut
 		// clears it.
 		SharedPreferences.Editor sharedata = context.getSharedPreferences(
-				"data", 0).edit();
+				"data", Context.MODE_PRIVATE).edit();
 		sharedata.putString("loginUserID", curuserID);
 		sharedata.putString("loginUserName", curusername);
 		sharedata.remove("loginPassword");
@@ -170,7 +170,7 @@ public class LoginUser implements Serializable {
 		// Stores empty strings instead of removing keys; getSavedLoginUser treats an empty ID as
 		// no user.
 		SharedPreferences.Editor sharedata = context.getSharedPreferences(
-				"data", 0).edit();
+				"data", Context.MODE_PRIVATE).edit();
 		sharedata.putString("loginUserID", "");
 		sharedata.putString("loginPassword", "");
 		sharedata.putString("loginUserName", "");
@@ -192,7 +192,7 @@ public class LoginUser implements Serializable {
 	 */
 	public static void setFirstOpen(Context context) {
 		SharedPreferences.Editor sharedata = context.getSharedPreferences(
-				"data", 0).edit();
+				"data", Context.MODE_PRIVATE).edit();
 		sharedata.putBoolean("firstlogin", false);
 		sharedata.commit();
 	}

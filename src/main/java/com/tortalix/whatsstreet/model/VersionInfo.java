@@ -54,7 +54,7 @@ public class VersionInfo {
 				throw new Exception("数据传入不全");
 			}
 			SharedPreferences.Editor sharedata = context.getSharedPreferences(
-					"version", 0).edit();
+					"version", Context.MODE_PRIVATE).edit();
 			sharedata.putInt("version", aversion.getVERSION());
 			sharedata.putString("versionName", aversion.getVERSION_NAME());
 			sharedata.putString("url", aversion.getURL());
