@@ -86,8 +86,7 @@ public class HttpUtil {
         // the message.
         if (httpResponse.getStatusLine().getStatusCode() == 200) {
             // 取出回应字串  
-            String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-            return strResult;
+            return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         }
         else {
             throw new Exception("ServerClient: error response " + httpResponse.getStatusLine().getStatusCode());
@@ -99,8 +98,7 @@ public class HttpUtil {
         HttpResponse httpResponse = getResponse(url, params);
         
         if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            byte[] result = EntityUtils.toByteArray(httpResponse.getEntity());
-            return result;
+            return EntityUtils.toByteArray(httpResponse.getEntity());
         }
         else {
             throw new Exception("ServerClient: error response " + httpResponse.getStatusLine().getStatusCode());
@@ -140,13 +138,12 @@ public class HttpUtil {
                         String strResult;
                         try{
                         strResult= EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-                        Log.d("logistics",strResult.toString());
+                        Log.d("logistics",strResult);
                         }catch(Exception e){
                             listener.onFinish(false, e.getMessage());
                             return;
                         }
-                        String message = strResult;
-                        listener.onFinish(true, message);
+                        listener.onFinish(true, strResult);
                     }   
                     else {
                         listener.onFinish(false, "服务器错误");
@@ -254,13 +251,12 @@ public class HttpUtil {
                         String strResult;
                         try{
                         strResult= EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-                        Log.d("logistics",strResult.toString());
+                        Log.d("logistics",strResult);
                         }catch(Exception e){
                             listener.onFinish(false, e.getMessage());
                             return;
                         }
-                        String message = strResult;
-                        listener.onFinish(true, message);
+                        listener.onFinish(true, strResult);
                     }   
                     else {
                         listener.onFinish(false, "服务器错误");
@@ -376,13 +372,12 @@ public class HttpUtil {
                         String strResult;
                         try{
                         strResult= EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-                        Log.d("logistics",strResult.toString());
+                        Log.d("logistics",strResult);
                         }catch(Exception e){
                             listener.onFinish(false, e.getMessage());
                             return;
                         }
-                        String message = strResult;
-                        listener.onFinish(true, message);
+                        listener.onFinish(true, strResult);
                     }   
                     else {
                         listener.onFinish(false, "服务器错误");

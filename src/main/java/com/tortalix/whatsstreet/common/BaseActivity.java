@@ -17,8 +17,7 @@ public class BaseActivity extends FragmentActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
     protected void alert(String msg,String btnOne,DialogInterface.OnClickListener btnOneListener){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -27,8 +27,7 @@ public class ServerClient<T> {
             }
         }
         String requestUrl = String.format(urlString, values);
-        AsyncHandle asyncHandle = HttpUtil.getStringAsync(requestUrl, null, listener);
-        return  asyncHandle;
+        return HttpUtil.getStringAsync(requestUrl, null, listener);
     }
 
     private HttpUtil.AsyncApiListener listener = new HttpUtil.AsyncApiListener() {

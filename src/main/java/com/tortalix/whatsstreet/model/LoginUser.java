@@ -182,8 +182,7 @@ public class LoginUser implements Serializable {
 
 	public static boolean isFirstOpen(Context context) {
 		// True until setFirstOpen stores false; LogOut does not reset it.
-		boolean result = context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("firstlogin", true);
-		return result;
+		return context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("firstlogin", true);
 	}
 
 	/**

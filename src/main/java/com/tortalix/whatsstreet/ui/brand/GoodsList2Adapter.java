@@ -110,7 +110,7 @@ public class GoodsList2Adapter extends BaseAdapter{
 		}
 		
 		if(!Util.isEmptyString(goodsModel.getDiscount())){
-			discount.setText(goodsModel.getDiscount().toString() + "折");
+			discount.setText(goodsModel.getDiscount() + "折");
 		} else {
 			discount.setText("");
 		}

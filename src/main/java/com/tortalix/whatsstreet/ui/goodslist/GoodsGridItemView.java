@@ -77,7 +77,7 @@ public class GoodsGridItemView extends LinearLayout {
 
 		// 折扣
 		if (Util.isEmptyString(goods.getDiscount()) == false) {
-			discountTextView.setText(goods.getDiscount().toString() + "折");
+			discountTextView.setText(goods.getDiscount() + "折");
 		} else {
 			discountTextView.setText("");
 		}

@@ -123,10 +123,9 @@ public class GoodsListActivity extends BaseActivity {
 		}
 
 		ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-		String goodListUrl = ServerUrl.REQUEST_SEARCH;
 		Type responseType = new TypeToken<Response<List<GoodsModel>>>() {
 		}.getType();
-		client.excute(goodListUrl, responseType, responseListener, userCode,
+		client.excute(ServerUrl.REQUEST_SEARCH, responseType, responseListener, userCode,
 				curPage, key,"");
 	}
 
@@ -177,10 +176,9 @@ public class GoodsListActivity extends BaseActivity {
 					userCode = luser.getCurUser();
 				}
 				ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-				String goodListUrl = ServerUrl.REQUEST_SEARCH;
 				Type responseType = new TypeToken<Response<List<GoodsModel>>>() {
 				}.getType();
-				client.excute(goodListUrl, responseType, responseListener, userCode,
+				client.excute(ServerUrl.REQUEST_SEARCH, responseType, responseListener, userCode,
 						curPage, key,"");
 			}
 
@@ -193,10 +191,9 @@ public class GoodsListActivity extends BaseActivity {
 					userCode = luser.getCurUser();
 				}
 				ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
-				String goodListUrl = ServerUrl.REQUEST_SEARCH;
 				Type responseType = new TypeToken<Response<List<GoodsModel>>>() {
 				}.getType();
-				client.excute(goodListUrl, responseType, responseListener, userCode,
+				client.excute(ServerUrl.REQUEST_SEARCH, responseType, responseListener, userCode,
 						curPage, key,"");
 			}
 		});

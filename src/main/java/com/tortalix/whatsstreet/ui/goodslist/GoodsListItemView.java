@@ -69,7 +69,7 @@ public class GoodsListItemView extends LinearLayout {
 		
 		//折扣
 		if(Util.isEmptyString(goods.getDiscount()) == false){
-			discountTextView.setText(goods.getDiscount().toString() + "折");
+			discountTextView.setText(goods.getDiscount() + "折");
 		} else {
 			discountTextView.setText("");
 		}

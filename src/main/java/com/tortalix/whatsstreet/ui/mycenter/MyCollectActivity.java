@@ -86,7 +86,7 @@ public class MyCollectActivity extends BaseActivity{
 			
 			pullToRefreshListView.onPullDownRefreshComplete();
 			pullToRefreshListView.onPullUpRefreshComplete();
-			pullToRefreshListView.setPullLoadEnabled(hasMore?true:false);
+			pullToRefreshListView.setPullLoadEnabled(hasMore);
 			
 			//更新最后刷新时间  
             pullToRefreshListView.setLastUpdatedLabel(DateUtil.getNowString());

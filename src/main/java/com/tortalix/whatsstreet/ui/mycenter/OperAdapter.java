@@ -77,7 +77,7 @@ public class OperAdapter extends BaseAdapter{
         if(!isSplit){
         	TextView textView = (TextView)( curView.findViewById(R.id.textview_desc) );
     		ImageView imageView = (ImageView)( curView.findViewById(R.id.imageview_icon) );
-    		if(null != (Map<String, String>) listData.get(position)){
+    		if(null != listData.get(position)){
     			textView.setText(listData.get(position).get("itemTitle"));
     			if(listData.get(position).get("itemID").equals("collect")){
     				imageView.setBackgroundResource(R.drawable.mycenter_collect);

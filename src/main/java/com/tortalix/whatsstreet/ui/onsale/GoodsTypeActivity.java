@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 
 public class GoodsTypeActivity extends Fragment {
     public static GoodsTypeActivity newInstance(){
-        GoodsTypeActivity fragment = new GoodsTypeActivity();
-        return fragment;
+        return new GoodsTypeActivity();
     }
 }

@@ -127,7 +127,7 @@ public class XGoodsListAdapter extends BaseAdapter {
 		}
 		
 		if (!Util.isEmptyString(goodsModel.getDiscount())) {
-			discountTextView.setText(goodsModel.getDiscount().toString() + "折");
+			discountTextView.setText(goodsModel.getDiscount() + "折");
 		} else {
 			discountTextView.setText("");
 		}
@@ -197,7 +197,7 @@ public class XGoodsListAdapter extends BaseAdapter {
 	 */
 	public void GetNextPageData() {
 		this.loadDataType = 1;
-		ServerClient<Response<OnSaleGoodsResultRecommend>> client = new ServerClient<Response<OnSaleGoodsResultRecommend>>();;
+		ServerClient<Response<OnSaleGoodsResultRecommend>> client = new ServerClient<Response<OnSaleGoodsResultRecommend>>();
 		if (this.curUser == null) {
 			LoginUser curUser = LoginUser.getCurLoginUser(context);
 			if (curUser == null) {

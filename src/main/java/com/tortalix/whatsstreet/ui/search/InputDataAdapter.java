@@ -281,9 +281,7 @@ public class InputDataAdapter extends BaseAdapter {
 
 		ServerClient<Response<List<GoodsModel>>> client = new ServerClient<Response<List<GoodsModel>>>();
 
-		String url = ServerUrl.REQUEST_SEARCH_GETKEY;
-
-		client.excute(url,
+		client.excute(ServerUrl.REQUEST_SEARCH_GETKEY,
 				new TypeToken<Response<List<GoodsModel>>>() {
 				}.getType(), onResponseListener, inputData);
 

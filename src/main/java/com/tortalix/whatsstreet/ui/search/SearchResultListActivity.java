@@ -335,9 +335,6 @@ public class SearchResultListActivity extends BaseActivity {
 
 							inputDataDBHelper.save(inputtext);
 
-
-							String key = inputtext;
-
 							LoginUser curLoginUser = LoginUser
 									.getCurLoginUser(SearchResultListActivity.this);
 
@@ -363,11 +360,11 @@ public class SearchResultListActivity extends BaseActivity {
 							// 第一次加载
 							ServerClient<Response<List<GoodsModel>>> serverClient = new ServerClient<Response<List<GoodsModel>>>();
 
-							curKey = key;
+							curKey = inputtext;
 							searchHandle = serverClient
 									.excute(ServerUrl.REQUEST_SEARCH,
 											type, responseListener, userID,
-											curPage, key, "");
+											curPage, inputtext, "");
 															
 						}
 
@@ -416,8 +413,6 @@ public class SearchResultListActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 
-				String key = curKey;
-
 				// 获取当前登陆的用户
 				LoginUser curLoginUser = LoginUser
 						.getCurLoginUser(SearchResultListActivity.this);
@@ -436,7 +431,7 @@ public class SearchResultListActivity extends BaseActivity {
 				searchHandle = serverClient
 						.excute(ServerUrl.REQUEST_SEARCH,
 								type, responseListener, userID, curPage,
-								key, "");
+								curKey, "");
 
 			}
 		});
